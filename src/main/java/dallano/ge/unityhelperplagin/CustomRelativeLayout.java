@@ -16,6 +16,10 @@ public class CustomRelativeLayout extends RelativeLayout{
 
 	public CustomRelativeLayout(Context context, String url){
 	    super(context);
+		mWebView = new WebView(context);
+		mWebView.setId(256);
+		mWebView.loadUrl(url);
+		this.addView(mWebView);
 		mButton = new Button(context);
 		mButton.setText("X");
 		mButton.setBackgroundColor(Color.TRANSPARENT);

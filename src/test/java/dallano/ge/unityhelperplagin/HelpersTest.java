@@ -10,6 +10,7 @@ import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Vibrator;
+import android.widget.RelativeLayout;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -104,5 +105,17 @@ public class HelpersTest
 			messages.add(item.msg);
 		assertEquals(Arrays.asList("Game CallBackTrace = ProximitySensorHelper", "Game CallBackProximity true",
 				"Game CallBackProximity false"), messages);
+	}
+
+	@Test
+	public void layoutShowsThePageUnderTheXButton()
+	{
+		CustomRelativeLayout layout = new CustomRelativeLayout(activity, "https://example.org/");
+		assertEquals(256, layout.getTheWebView().getId());
+		assertEquals("https://example.org/", shadowOf(layout.getTheWebView()).getLastLoadedUrl());
+		assertSame(layout.getTheButton(), layout.getChildAt(1));
+		int[] rules = ((RelativeLayout.LayoutParams) layout.getTheButton().getLayoutParams()).getRules();
+		assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.ALIGN_PARENT_RIGHT]);
+		assertEquals(256, rules[RelativeLayout.ALIGN_TOP]);
 	}
 }
