@@ -68,7 +68,8 @@ public class CameraHelper extends BaseHelper
 		}
 		else
 		{			
-			instance.TurnOffFlash();
+			UnityPlayer.currentActivity.runOnUiThread(new Runnable(){
+				public void run() { instance.TurnOffFlash(); }});
 		}
 	}
 	
@@ -156,5 +157,19 @@ public class CameraHelper extends BaseHelper
 		{
 			e.printStackTrace();
 		}
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		isFlashOn = _camera != null;
+		TurnOffFlash();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if(isFlashOn)
+			TurnOnFlash();
 	}
 }

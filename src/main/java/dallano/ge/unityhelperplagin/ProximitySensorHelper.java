@@ -44,11 +44,14 @@ public class ProximitySensorHelper extends BaseHelper implements SensorEventList
 	@Override
 	public void onResume() {
 		super.onResume();
+		if(mSensorManager!=null)
+		mSensorManager.registerListener(this, mProximity, SensorManager.SENSOR_DELAY_NORMAL);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
+		mSensorManager.unregisterListener(this);
 	}
 
 	@Override

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -33,12 +34,14 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest
 {
+	private ActivityController<Activity> controller;
 	private Activity activity;
 
 	@Before
 	public void setUp()
 	{
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		controller = Robolectric.buildActivity(Activity.class).setup();
+		activity = controller.get();
 		UnityPlayer.currentActivity = activity;
 		CameraHelper.instance = null;
 		ProximitySensorHelper.instance = null;
@@ -78,6 +81,12 @@ public class HelpersTest
 		assertTrue(shadowOf(first).isReleased());
 		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
 		assertTrue(shadowOf(camera).isPreviewing());
+		activity.getFragmentManager().executePendingTransactions();
+		controller.pause();
+		assertTrue(shadowOf(camera).isReleased());
+		controller.resume();
+		camera = ReflectionHelpers.getField(CameraHelper.instance, "_camera");
+		assertTrue(shadowOf(camera).isPreviewing());
 		CameraHelper.FlashLightOn(false);
 		assertTrue(shadowOf(camera).isReleased());
 		assertNull(ReflectionHelpers.getField(CameraHelper.instance, "_camera"));
@@ -105,6 +114,11 @@ public class HelpersTest
 			messages.add(item.msg);
 		assertEquals(Arrays.asList("Game CallBackTrace = ProximitySensorHelper", "Game CallBackProximity true",
 				"Game CallBackProximity false"), messages);
+		activity.getFragmentManager().executePendingTransactions();
+		controller.pause();
+		assertFalse(sensors.hasListener(ProximitySensorHelper.instance));
+		controller.resume();
+		assertTrue(sensors.hasListener(ProximitySensorHelper.instance));
 	}
 
 	@Test
